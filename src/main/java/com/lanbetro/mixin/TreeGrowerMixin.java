@@ -136,7 +136,7 @@ public abstract class TreeGrowerMixin
 	{
 		BlockState air = Blocks.AIR.defaultBlockState();
 		// The origin is the square's lowest x and z corner.
-		BlockPos origin = pos.offset(twoByTwo.xOffset, 0, twoByTwo.zOffset);
+		BlockPos origin = pos.offset(twoByTwo.xOffset(), 0, twoByTwo.zOffset());
 		// The saplings are cleared first so the tree feature can place trunk blocks in those four
 		// cells.
 		setTwoByTwo(level, origin, air);

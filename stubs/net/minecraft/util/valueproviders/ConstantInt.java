@@ -1,0 +1,14 @@
+// Stand-in of Minecraft's ConstantInt.
+package net.minecraft.util.valueproviders;
+
+import net.minecraft.util.RandomSource;
+
+public record ConstantInt(int value) implements IntProvider {
+	public static ConstantInt of(int value) {
+		return new ConstantInt(value);
+	}
+
+	public int sample(RandomSource random) {
+		return value;
+	}
+}

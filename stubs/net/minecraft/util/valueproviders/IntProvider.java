@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's IntProvider.
+package net.minecraft.util.valueproviders;
+
+import net.minecraft.util.RandomSource;
+
+public interface IntProvider {
+	int sample(RandomSource random);
+}
