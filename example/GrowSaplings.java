@@ -1,11 +1,8 @@
-// The start: loads the mod through the stand-in Forge host, plants the saplings given as kind@x,z on a flat level,
-// grows the first and prints what stands on the level afterwards.
+// The start: loads the mod through the stand-in Forge host, plants saplings, grows the first and prints the level.
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.IntSummaryStatistics;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.ToIntFunction;
 
@@ -22,7 +19,6 @@ public final class GrowSaplings {
 	public static void main(String[] args) throws Exception {
 		Class<?> treeGrower = ModHost.load("com.lanbetro.LanbeTroForge").loadClass("net.minecraft.world.level.block.grower.TreeGrower");
 		ServerLevel level = new ServerLevel();
-		Set<String> saplings = new HashSet<>();
 		Object grower = null;
 		BlockPos first = null;
 		try {
@@ -32,7 +28,6 @@ public final class GrowSaplings {
 				BlockPos pos = new BlockPos(Integer.parseInt(xz[0]), 0, Integer.parseInt(xz[1]));
 				Block sapling = (Block) Blocks.class.getField(kindAt[0].toUpperCase() + "_SAPLING").get(null);
 				level.setBlock(pos, sapling.defaultBlockState(), 3);
-				saplings.add(sapling.toString());
 				if (first == null) {
 					first = pos;
 					grower = treeGrower.getField(kindAt[0].toUpperCase()).get(null);
@@ -42,7 +37,7 @@ public final class GrowSaplings {
 			first = null;
 		}
 		if (first == null) {
-			System.out.println("usage: GrowSaplings kind@x,z... (kind: oak, birch or spruce; e.g. oak@0,0 oak@1,0 oak@0,1 oak@1,1)");
+			System.out.println("usage: GrowSaplings kind@x,z... (kinds: oak, birch, spruce)");
 			return;
 		}
 		System.out.println("growTree returned " + treeGrower
@@ -51,7 +46,7 @@ public final class GrowSaplings {
 		Map<String, List<BlockPos>> kinds = new TreeMap<>();
 		level.blocks.forEach((pos, state) -> kinds.computeIfAbsent(state.getBlock().toString(), name -> new ArrayList<>()).add(pos));
 		kinds.remove("air");
-		System.out.println("saplings left: " + saplings.stream().mapToInt(name -> kinds.getOrDefault(name, List.of()).size()).sum());
+		System.out.println("saplings left: " + kinds.keySet().stream().filter(name -> name.endsWith("_sapling")).mapToInt(name -> kinds.get(name).size()).sum());
 		kinds.forEach((name, cells) -> System.out.printf("%-14s %3d blocks, x %s, z %s, y %s%n", name, cells.size(),
 			span(cells, BlockPos::x), span(cells, BlockPos::z), span(cells, BlockPos::y)));
 	}

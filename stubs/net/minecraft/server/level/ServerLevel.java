@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's ServerLevel: a flat level, grass below y 0 and air above, with the vanilla trees registered.
+// Stand-in of Minecraft's ServerLevel: a flat level, grass below y 0, with the vanilla trees.
 package net.minecraft.server.level;
 
 import java.util.HashMap;

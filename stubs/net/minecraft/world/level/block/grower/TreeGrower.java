@@ -69,9 +69,4 @@ public final class TreeGrower {
 		level.setBlock(pos, state, 4);
 		return false;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's TreeFeature: a trunk on the below-trunk block, a crown of leaves on top, then the decorators.
+// Stand-in of Minecraft's TreeFeature.
 package net.minecraft.world.level.levelgen.feature;
 
 import java.util.ArrayList;

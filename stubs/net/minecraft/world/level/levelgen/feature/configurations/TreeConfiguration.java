@@ -28,7 +28,7 @@ public class TreeConfiguration implements FeatureConfiguration {
 	public static class TreeConfigurationBuilder {
 		private final TreeConfiguration config;
 
-		// The root placer and the minimum size are taken and not used by the stand-in.
+		// The stand-in has no use for the root placer and the minimum size.
 		public TreeConfigurationBuilder(BlockStateProvider trunkProvider, TrunkPlacer trunkPlacer, BlockStateProvider foliageProvider,
 			FoliagePlacer foliagePlacer, Optional<?> rootPlacer, TwoLayersFeatureSize minimumSize, BlockStateProvider belowTrunkProvider) {
 			config = new TreeConfiguration(trunkProvider, trunkPlacer, foliageProvider, foliagePlacer, belowTrunkProvider);

@@ -1,18 +1,11 @@
 // Stand-in of Minecraft's BlobFoliagePlacer.
 package net.minecraft.world.level.levelgen.feature.foliageplacers;
 
-import net.minecraft.util.RandomSource;
+import net.minecraft.util.valueproviders.ConstantInt;
 import net.minecraft.util.valueproviders.IntProvider;
 
 public class BlobFoliagePlacer extends FoliagePlacer {
-	private final int height;
-
 	public BlobFoliagePlacer(IntProvider radius, IntProvider offset, int height) {
-		super(radius, offset);
-		this.height = height;
-	}
-
-	public int foliageHeight(RandomSource random) {
-		return height;
+		super(radius, offset, ConstantInt.of(height));
 	}
 }

@@ -7,13 +7,17 @@ import net.minecraft.util.valueproviders.IntProvider;
 public abstract class FoliagePlacer {
 	protected final IntProvider radius;
 	public final IntProvider offset;
+	private final IntProvider height;
 
-	protected FoliagePlacer(IntProvider radius, IntProvider offset) {
+	protected FoliagePlacer(IntProvider radius, IntProvider offset, IntProvider height) {
 		this.radius = radius;
 		this.offset = offset;
+		this.height = height;
 	}
 
-	public abstract int foliageHeight(RandomSource random);
+	public int foliageHeight(RandomSource random) {
+		return height.sample(random);
+	}
 
 	// The radius beyond the trunk's sides of a crown layer, counted from the top.
 	public int foliageRadius(RandomSource random, int layer) {

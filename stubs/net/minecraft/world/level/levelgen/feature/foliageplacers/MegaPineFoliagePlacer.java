@@ -5,15 +5,8 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.util.valueproviders.IntProvider;
 
 public class MegaPineFoliagePlacer extends FoliagePlacer {
-	private final IntProvider crownHeight;
-
 	public MegaPineFoliagePlacer(IntProvider radius, IntProvider offset, IntProvider crownHeight) {
-		super(radius, offset);
-		this.crownHeight = crownHeight;
-	}
-
-	public int foliageHeight(RandomSource random) {
-		return crownHeight.sample(random);
+		super(radius, offset, crownHeight);
 	}
 
 	@Override
