@@ -186,8 +186,12 @@ public final class ModHost extends MixinServiceAbstract implements IClassProvide
 	}
 
 	public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws ClassNotFoundException, IOException {
+		byte[] bytes = classBytes(name);
+		if (bytes == null) {
+			throw new ClassNotFoundException(name);
+		}
 		ClassNode node = new ClassNode();
-		new ClassReader(PARENT.getResourceAsStream(name.replace('.', '/') + ".class")).accept(node, readerFlags);
+		new ClassReader(bytes).accept(node, readerFlags);
 		return node;
 	}
 
