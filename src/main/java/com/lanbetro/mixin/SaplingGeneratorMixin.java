@@ -3,6 +3,7 @@ package com.lanbetro.mixin;
 import java.util.Random;
 
 import net.minecraft.class_1922;
+import net.minecraft.class_1936;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
@@ -31,6 +32,9 @@ public abstract class SaplingGeneratorMixin {
     @Invoker("method_11430")
     protected abstract class_2975<class_4643, ?> lanbeTro$createTreeFeature(Random random, boolean flowers);
 
+    @Invoker("method_24282")
+    protected abstract boolean lanbeTro$hasFlowers(class_1936 world, class_2338 pos);
+
     @Inject(method = "method_11431", at = @At("HEAD"), cancellable = true)
     private void lanbeTro$generate(class_3218 world, class_2794 chunkGenerator, class_2338 pos, class_2680 state, Random random, CallbackInfoReturnable<Boolean> cir) {
         // Generators that already handle 2x2 saplings keep their own behaviour
@@ -45,7 +49,7 @@ public abstract class SaplingGeneratorMixin {
             return;
         }
 
-        class_2975<class_4643, class_3031<class_4643>> largeFeature = createLargeFeature(random);
+        class_2975<class_4643, class_3031<class_4643>> largeFeature = createLargeFeature(world, pos, random);
         if (largeFeature == null) {
             // If the normal tree's config cannot be reused, the original generation runs instead.
             return;
@@ -68,8 +72,8 @@ public abstract class SaplingGeneratorMixin {
         cir.setReturnValue(false);
     }
 
-    private class_2975<class_4643, class_3031<class_4643>> createLargeFeature(Random random) {
-        class_2975<class_4643, ?> normalFeature = lanbeTro$createTreeFeature(random, false);
+    private class_2975<class_4643, class_3031<class_4643>> createLargeFeature(class_3218 world, class_2338 pos, Random random) {
+        class_2975<class_4643, ?> normalFeature = lanbeTro$createTreeFeature(random, lanbeTro$hasFlowers(world, pos));
         if (normalFeature == null) {
             return null;
         }
